@@ -35,6 +35,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.storage.StorageReference;
 
+import r.a.t.s.advertisers.Image.Image;
 import r.a.t.s.advertisers.R;
 import r.a.t.s.advertisers.Upload.Upload;
 import r.a.t.s.advertisers.Utils.Uploaded;
@@ -155,6 +156,14 @@ public class Home extends Fragment {
                 viewHolder.setLikebtn(image_key);
                 viewHolder.setLikeCount(image_key);
                 viewHolder.setDescription(model.getDescription());
+                viewHolder.postImage.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Intent intent = new Intent(getContext(), Image.class);
+                        intent.putExtra("IMAGEID", image_key);
+                        startActivity(intent);
+                    }
+                });
                 viewHolder.like.setOnClickListener(new View.OnClickListener() {
 
                     @Override

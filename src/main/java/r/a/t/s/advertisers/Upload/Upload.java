@@ -109,7 +109,7 @@ public class Upload extends AppCompatActivity {
         dialog=new ProgressDialog(this);
 
 
-        onClicks();
+        clicks();
 
 
 
@@ -233,6 +233,7 @@ public class Upload extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 String tit=title.getText().toString().trim();
+                visibility();
             }
         });
 
@@ -365,6 +366,7 @@ public class Upload extends AppCompatActivity {
                                     @Override
                                     public void onDataChange(DataSnapshot dataSnapshot) {
 
+                                        post.child("Title").setValue(tit);
                                         post.child("Description").setValue(Descriptions);
                                         post.child("Download_link").setValue(downloadUrl.toString());
                                         post.child("DownloadThumb").setValue(thumb_uri.toString());

@@ -112,7 +112,7 @@ public class Set_user_profile extends AppCompatActivity {
                              // Upload reads "USER_NAME" from this node for the post's username, so
                              // the two keys must stay identical.
                              hasmap.put("USER_NAME", username);
-                             hasmap.put("Full_NAME", fullname);
+                             hasmap.put("FULL_NAME", fullname);
                              hasmap.put("EMAIL", email);
                              hasmap.put("DOMAIN", domain);
                              // setValue replaces the whole user node, so any other children

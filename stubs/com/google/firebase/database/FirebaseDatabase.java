@@ -120,17 +120,17 @@ public class FirebaseDatabase {
         return String.format(Locale.ROOT, "-%015d", lastPush);
     }
 
-    synchronized void listen(String path, Object listener, boolean once) {
-        Listener registration = new Listener(path, listener);
+    synchronized void listen(String path, Object listener, boolean children, boolean once) {
+        Listener registration = new Listener(path, listener, children);
         if (!once) {
             listeners.add(registration);
         }
         registration.post(null, get(path), once);
     }
 
-    synchronized void unlisten(Object listener) {
+    synchronized void unlisten(Object listener, boolean children) {
         for (int i = listeners.size() - 1; i >= 0; i--) {
-            if (listeners.get(i).listener == listener) {
+            if (listeners.get(i).listener == listener && listeners.get(i).children == children) {
                 listeners.remove(i);
             }
         }
@@ -140,15 +140,17 @@ public class FirebaseDatabase {
         return listeners.contains(registration);
     }
 
-    /** One listener at one path; last is the data it was last told of. */
+    /** One listener at one path, told of its value or of its children; last is the data it was last told of. */
     private class Listener {
         final String path;
         final Object listener;
+        final boolean children;
         Object last;
 
-        Listener(String path, Object listener) {
+        Listener(String path, Object listener, boolean children) {
             this.path = path;
             this.listener = listener;
+            this.children = children;
         }
 
         void update() {
@@ -172,25 +174,25 @@ public class FirebaseDatabase {
 
         private void deliver(Object before, Object now) {
             DatabaseReference ref = new DatabaseReference(FirebaseDatabase.this, path);
-            if (listener instanceof ValueEventListener) {
+            if (!children) {
                 ((ValueEventListener) listener).onDataChange(new DataSnapshot(ref, now));
                 return;
             }
-            ChildEventListener children = (ChildEventListener) listener;
+            ChildEventListener childListener = (ChildEventListener) listener;
             Map<String, Object> old = before instanceof Map ? (Map<String, Object>) before : new TreeMap<String, Object>();
             Map<String, Object> current = now instanceof Map ? (Map<String, Object>) now : new TreeMap<String, Object>();
             for (Map.Entry<String, Object> entry : old.entrySet()) {
                 if (!current.containsKey(entry.getKey())) {
-                    children.onChildRemoved(new DataSnapshot(ref.child(entry.getKey()), entry.getValue()));
+                    childListener.onChildRemoved(new DataSnapshot(ref.child(entry.getKey()), entry.getValue()));
                 }
             }
             String previous = null;
             for (Map.Entry<String, Object> entry : current.entrySet()) {
                 DataSnapshot snapshot = new DataSnapshot(ref.child(entry.getKey()), entry.getValue());
                 if (!old.containsKey(entry.getKey())) {
-                    children.onChildAdded(snapshot, previous);
+                    childListener.onChildAdded(snapshot, previous);
                 } else if (!old.get(entry.getKey()).equals(entry.getValue())) {
-                    children.onChildChanged(snapshot, previous);
+                    childListener.onChildChanged(snapshot, previous);
                 }
                 previous = entry.getKey();
             }

@@ -15,24 +15,24 @@ public class Query {
     }
 
     public ValueEventListener addValueEventListener(ValueEventListener listener) {
-        database.listen(path, listener, false);
+        database.listen(path, listener, false, false);
         return listener;
     }
 
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
-        database.listen(path, listener, true);
+        database.listen(path, listener, false, true);
     }
 
     public ChildEventListener addChildEventListener(ChildEventListener listener) {
-        database.listen(path, listener, false);
+        database.listen(path, listener, true, false);
         return listener;
     }
 
     public void removeEventListener(ValueEventListener listener) {
-        database.unlisten(listener);
+        database.unlisten(listener, false);
     }
 
     public void removeEventListener(ChildEventListener listener) {
-        database.unlisten(listener);
+        database.unlisten(listener, true);
     }
 }

@@ -1,0 +1,87 @@
+package r.a.t.s.advertisers.Home_page;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.google.firebase.database.DatabaseReference;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import r.a.t.s.advertisers.AppTestBase;
+import r.a.t.s.advertisers.Image.Image;
+import r.a.t.s.advertisers.R;
+import r.a.t.s.advertisers.Upload.Upload;
+
+public class HomeTest extends AppTestBase {
+
+    private static String upload(String username, String description) {
+        DatabaseReference post = db("Uploads").push();
+        post.setValue(map("username", username, "Description", description, "Download_link", "file:///picture.jpg"));
+        return post.getKey();
+    }
+
+    @Test
+    public void feedShowsEveryUploadNewestOnTopAndLikesToggle() {
+        upload("ann", "first");
+        String key = upload("bob", "second");
+        Home_page page = start(Home_page.class);
+        RecyclerView list = page.findViewById(R.id.Video_lst);
+        assertEquals(2, list.getAdapter().getItemCount());
+        View card = top(list);
+        assertEquals("bob", text(card, R.id.video_view_user_name));
+        assertEquals("second", text(card, R.id.cardView_description));
+        assertEquals("0", text(card, R.id.like_count));
+
+        click(card, R.id.like_btn);
+        assertEquals("1", text(card, R.id.like_count));
+        assertEquals(R.drawable.ic_likes_colored, drawn(card, R.id.like_btn));
+        assertEquals("AwesomeValue", read("likes/" + key + "/" + uid));
+
+        click(card, R.id.like_btn);
+        assertEquals("0", text(card, R.id.like_count));
+        assertEquals(R.drawable.ic_likes, drawn(card, R.id.like_btn));
+        assertNull(read("likes/" + key));
+    }
+
+    @Test
+    public void likeCountIsTheNumberOfUsers() {
+        String key = upload("bob", "second");
+        db("likes/" + key + "/another-user").setValue("AwesomeValue");
+        Home_page page = start(Home_page.class);
+        View card = top((RecyclerView) page.findViewById(R.id.Video_lst));
+        assertEquals("1", text(card, R.id.like_count));
+        assertEquals(R.drawable.ic_likes, drawn(card, R.id.like_btn));
+
+        click(card, R.id.like_btn);
+        assertEquals("2", text(card, R.id.like_count));
+    }
+
+    @Test
+    public void tappingACardsImageOpensItInImage() {
+        String key = upload("bob", "second");
+        Home_page page = start(Home_page.class);
+        click(top((RecyclerView) page.findViewById(R.id.Video_lst)), R.id.image_view);
+        Intent opened = shadowOf(page).getNextStartedActivity();
+        assertEquals(Image.class.getName(), opened.getComponent().getClassName());
+        assertEquals(key, opened.getStringExtra("IMAGEID"));
+    }
+
+    @Test
+    public void uploadOpensOnlyOnceStorageReadingIsGranted() {
+        Home_page page = start(Home_page.class);
+        click(page, R.id.floatingActionButton);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", started(page));
+        assertNull(started(page));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        click(page, R.id.floatingActionButton);
+        assertEquals(Upload.class.getName(), started(page));
+    }
+}

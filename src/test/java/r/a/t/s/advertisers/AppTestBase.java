@@ -55,6 +55,13 @@ public abstract class AppTestBase {
         return FirebaseDatabase.getInstance().getReference().child(path);
     }
 
+    /** Writes value under a new push key of path and returns the key. */
+    protected static String push(String path, Map<String, Object> value) {
+        DatabaseReference child = db(path).push();
+        child.setValue(value);
+        return child.getKey();
+    }
+
     /** Runs what the main looper has queued, layout passes included. */
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -9,8 +9,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.google.firebase.database.DatabaseReference;
-
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -22,9 +20,7 @@ import r.a.t.s.advertisers.Upload.Upload;
 public class HomeTest extends AppTestBase {
 
     private static String upload(String username, String description) {
-        DatabaseReference post = db("Uploads").push();
-        post.setValue(map("username", username, "Description", description, "Download_link", "file:///picture.jpg"));
-        return post.getKey();
+        return push("Uploads", map("username", username, "Description", description, "Download_link", "file:///picture.jpg"));
     }
 
     @Test

@@ -8,8 +8,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.google.firebase.database.DatabaseReference;
-
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -22,9 +20,7 @@ import r.a.t.s.advertisers.R;
 public class StoriesTest extends AppTestBase {
 
     private static String story(String username, String text) {
-        DatabaseReference story = db("story_uploads").push();
-        story.setValue(map("username", username, "story", text, "profile_image", "file:///face.jpg"));
-        return story.getKey();
+        return push("story_uploads", map("username", username, "story", text, "profile_image", "file:///face.jpg"));
     }
 
     @Test

@@ -8,6 +8,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -33,7 +35,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import r.a.t.s.advertisers.Home_page.Home_page;
@@ -104,9 +108,35 @@ public abstract class AppTestBase {
     /** Home_page switched to one of its sections. */
     protected static Home_page section(int item) {
         Home_page page = start(Home_page.class);
-        ((BottomNavigationView) page.findViewById(R.id.home_page_navigation)).setSelectedItemId(item);
+        switchTo(page, item);
         idle();
         return page;
+    }
+
+    /** Taps a section in the navigation; the old one is gone when this returns. */
+    protected static void switchTo(Home_page page, int item) {
+        ((BottomNavigationView) page.findViewById(R.id.home_page_navigation)).setSelectedItemId(item);
+        page.getSupportFragmentManager().executePendingTransactions();
+    }
+
+    /** Every text that the view is given from now on. */
+    protected static List<String> shown(View root, int id) {
+        final List<String> texts = new ArrayList<>();
+        ((TextView) root.findViewById(id)).addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                texts.add(s.toString());
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
+        return texts;
     }
 
     protected static String toast() {
@@ -155,7 +185,7 @@ public abstract class AppTestBase {
         return intent == null ? null : intent.getComponent() == null ? intent.getAction() : intent.getComponent().getClassName();
     }
 
-    /** Runs the crop screen that host asked for with a picked image of the given size, and hands its result back. */
+    /** Runs the crop screen that host asked for with a picked image of the given size, and hands its result back; what that starts is left queued. */
     protected static void cropFor(Activity host, int width, int height) throws Exception {
         ShadowActivity.IntentForResult asked = shadowOf(host).getNextStartedActivityForResult();
         File picked = File.createTempFile("picked", ".png");
@@ -166,6 +196,5 @@ public abstract class AppTestBase {
         Intent pick = shadowOf(crop).getNextStartedActivityForResult().intent;
         shadowOf(crop).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         shadowOf(host).receiveResult(asked.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
-        idle();
     }
 }

@@ -3,6 +3,7 @@ package r.a.t.s.advertisers.Stories;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -26,6 +27,7 @@ public class see_story extends AppCompatActivity {
     private CircleImageView see_profile;
     private DatabaseReference databaseReference;
     private String story_key = null;
+    private ValueEventListener storyListener;
 
 
     @Override
@@ -35,16 +37,16 @@ public class see_story extends AppCompatActivity {
 
         // The starting intent must carry a "StoryID" extra. Its value is the child key under
         // story_uploads.
-        String story_key = getIntent().getExtras().getString("StoryID");
+        story_key = getIntent().getExtras().getString("StoryID");
         see_profile = (CircleImageView) findViewById(R.id.imageView_see_story);
         username = (TextView) findViewById(R.id.see_story_list_username);
         story = (TextView) findViewById(R.id.see_story_list_story);
 
         databaseReference = FirebaseDatabase.getInstance().getReference().child("story_uploads");
 
-        // This listener stays attached, so the username, text and profile image refresh whenever
-        // the story node changes while the screen is open.
-        databaseReference.child(story_key).addValueEventListener(new ValueEventListener() {
+        // This listener stays attached until the screen is destroyed, so the username, text and
+        // profile image refresh whenever the story node changes while the screen is open.
+        storyListener = databaseReference.child(story_key).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -62,10 +64,16 @@ public class see_story extends AppCompatActivity {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                Toast.makeText(see_story.this, "Error : " + databaseError.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        databaseReference.child(story_key).removeEventListener(storyListener);
     }
 
 

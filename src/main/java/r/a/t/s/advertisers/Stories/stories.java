@@ -40,8 +40,8 @@ public class stories extends Fragment {
 
     /**
      * One-shot flags. A tap sets one to true, and only the next data callback acts on it and
-     * clears it. Without the flag, every later change delivered to that listener would toggle the
-     * reaction again.
+     * clears it. Without the flag, a second tap made before that callback would toggle the
+     * reaction back.
      */
     private Boolean heart_processs = false;
     private Boolean thumb_process = false;
@@ -115,13 +115,15 @@ public class stories extends Fragment {
 
 
 
+                viewHolder.release();
                 viewHolder.setusername(model.getUsername());
                 viewHolder.setStory(model.getStory());
                 viewHolder.setImage(getContext(), model.getProfile_image());
 
                 // The set calls switch each icon between plain and coloured, depending on whether
                 // the current user has reacted. The Count calls show how many users reacted. All
-                // of them keep listening, so the row follows later changes.
+                // of them keep listening until the row is rebound or recycled, so the row follows
+                // later changes.
                 viewHolder.setHeart(story_key);
                 viewHolder.setThumb(story_key);
                 viewHolder.setSmile(story_key);
@@ -148,10 +150,10 @@ public class stories extends Fragment {
                     @Override
                     public void onClick(View view) {
 
-                        // The flag is set before the listener is attached. That way the first
+                        // The flag is set before the listener is attached. That way its one
                         // callback, which delivers the current heart data, performs the toggle.
                         heart_processs = true;
-                        databaseReference_heart.addValueEventListener(new ValueEventListener() {
+                        databaseReference_heart.addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -163,8 +165,8 @@ public class stories extends Fragment {
                                     if(dataSnapshot.child(story_key).hasChild(mAuth.getCurrentUser().getUid()))
                                     {
                                         databaseReference_heart.child(story_key).child(mAuth.getCurrentUser().getUid()).removeValue();
-                                        // Clearing the flag stops the change caused by this write
-                                        // from toggling the reaction straight back.
+                                        // Clearing the flag stops the callback of a second tap,
+                                        // made before this one arrived, from toggling it back.
                                         heart_processs = false;
                                     }
 
@@ -195,7 +197,7 @@ public class stories extends Fragment {
                         // Same one-shot toggle as the heart, on the thumb node with the value
                         // "Thumb".
                         thumb_process = true;
-                        databaseReference_thumb.addValueEventListener(new ValueEventListener() {
+                        databaseReference_thumb.addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -234,7 +236,7 @@ public class stories extends Fragment {
                         // Same one-shot toggle as the heart, on the smile node with the value
                         // "Smile".
                         smile_process = true;
-                        databaseReference_smile.addValueEventListener(new ValueEventListener() {
+                        databaseReference_smile.addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -270,10 +272,24 @@ public class stories extends Fragment {
 
 
             }
+
+            @Override
+            public void onViewRecycled(storyviewHolder viewHolder) {
+                viewHolder.release();
+            }
         };
 
         story_recycler.setAdapter(fbra);
 
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // The adapter stops listening to story_uploads, and dropping it recycles the rows, which
+        // detaches their reaction listeners. onStart builds a new one.
+        ((FirebaseRecyclerAdapter) story_recycler.getAdapter()).cleanup();
+        story_recycler.setAdapter(null);
     }
 
 
@@ -293,6 +309,7 @@ public class stories extends Fragment {
         private TextView heart_count,smile_count,thumb_count;
 
         private DatabaseReference mHeart,mSmile,mThumb;
+        private ValueEventListener heartListener,thumbListener,smileListener,heartCountListener,thumbCountListener,smileCountListener;
 
         public storyviewHolder(View itemView) {
             super(itemView);
@@ -360,7 +377,7 @@ public class stories extends Fragment {
         public void setHeart(final String storyKey)
         {
 
-            mHeart.addValueEventListener(new ValueEventListener() {
+            heartListener = mHeart.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -393,7 +410,7 @@ public class stories extends Fragment {
         public void setThumb(final String storyKeys)
         {
 
-            mThumb.addValueEventListener(new ValueEventListener() {
+            thumbListener = mThumb.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -425,7 +442,7 @@ public class stories extends Fragment {
         public void setSmile(final String storyskey)
         {
 
-            mSmile.addValueEventListener(new ValueEventListener() {
+            smileListener = mSmile.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -453,12 +470,26 @@ public class stories extends Fragment {
 
         }
 
+        /** Detaches the listeners of the story that this row showed, before it shows another or none. */
+        void release()
+        {
+            if(heartListener != null)
+            {
+                mHeart.removeEventListener(heartListener);
+                mThumb.removeEventListener(thumbListener);
+                mSmile.removeEventListener(smileListener);
+                mHeart.removeEventListener(heartCountListener);
+                mThumb.removeEventListener(thumbCountListener);
+                mSmile.removeEventListener(smileCountListener);
+            }
+        }
+
         //count
 
         public void HeartCount(final String storyKey)
         {
 
-            mHeart.addValueEventListener(new ValueEventListener() {
+            heartCountListener = mHeart.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -482,7 +513,7 @@ public class stories extends Fragment {
         public void ThumbCount(final String storyKey)
         {
 
-            mThumb.addValueEventListener(new ValueEventListener() {
+            thumbCountListener = mThumb.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -506,7 +537,7 @@ public class stories extends Fragment {
         public void SmileCount(final String storyKey)
         {
 
-            mSmile.addValueEventListener(new ValueEventListener() {
+            smileCountListener = mSmile.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
 

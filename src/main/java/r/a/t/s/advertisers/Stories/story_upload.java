@@ -74,23 +74,24 @@ public class story_upload extends AppCompatActivity  {
                     final DatabaseReference post_story = database.child("story_uploads").push();
 
 
-                    database1.child("profile_image").child(mAuth.getCurrentUser().getUid()).addValueEventListener(new ValueEventListener() {
+                    database1.child("profile_image").child(mAuth.getCurrentUser().getUid()).addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
 
-                            // The link is read from profile_image/<uid>/profile_image_link, so the
-                            // user must already have one stored before posting a story.
-                            final String image_story = dataSnapshot.child("profile_image_link").getValue().toString().trim();
+                            // The link is read once from profile_image/<uid>/profile_image_link. A
+                            // user who has stored none posts the story without a picture.
+                            final Object image_link = dataSnapshot.child("profile_image_link").getValue();
+                            final String image_story = image_link == null ? null : image_link.toString().trim();
 
                             Dialog.setMessage("Uploading...");
                             Dialog.setTitle("Writers World");
                             Dialog.setIcon(R.drawable.logo);
                             Dialog.show();
 
-                            // The username is read from USER_INFO/<uid>/USER_NAME. This happens
+                            // The username is read once from USER_INFO/<uid>/USER_NAME. This happens
                             // only after the image link has arrived, so both values are at hand
                             // for the writes.
-                            database.child("USER_INFO").child(mAuth.getCurrentUser().getUid()).addValueEventListener(new ValueEventListener() {
+                            database.child("USER_INFO").child(mAuth.getCurrentUser().getUid()).addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
                                 public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -127,7 +128,8 @@ public class story_upload extends AppCompatActivity  {
 
                                 @Override
                                 public void onCancelled(DatabaseError databaseError) {
-
+                                    Toast.makeText(story_upload.this, "Error : " + databaseError.getMessage(), Toast.LENGTH_SHORT).show();
+                                    Dialog.dismiss();
                                 }
                             });
 
@@ -136,7 +138,7 @@ public class story_upload extends AppCompatActivity  {
 
                         @Override
                         public void onCancelled(DatabaseError databaseError) {
-
+                            Toast.makeText(story_upload.this, "Error : " + databaseError.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     });
 

@@ -9,8 +9,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import r.a.t.s.advertisers.AppTestBase;
@@ -55,6 +59,45 @@ public class StoriesTest extends AppTestBase {
     }
 
     @Test
+    public void eachTapAndEachRowFollowOnlyItsOwnStory() {
+        String older = story("ann", "first");
+        String newer = story("bob", "second");
+        RecyclerView list = section(R.id.navigation_stories).findViewById(R.id.recycler_view_stories);
+        click(list.findViewHolderForAdapterPosition(1).itemView, R.id.story_like_btn);
+        db("heart/other/another-user").setValue("Heart");
+        click(list.findViewHolderForAdapterPosition(0).itemView, R.id.story_like_btn);
+        assertEquals("Heart", read("heart/" + newer + "/" + uid));
+        assertEquals("Heart", read("heart/" + older + "/" + uid));
+
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, R.layout.story_list);
+        list.getAdapter().bindViewHolder(row, 1);
+        list.getAdapter().bindViewHolder(row, 0);
+        idle();
+        List<String> counts = shown(row.itemView, R.id.story_like_btn_count);
+        db("heart/" + newer + "/another-user").setValue("Heart");
+        idle();
+        assertEquals(Collections.singletonList("1"), counts);
+    }
+
+    @Test
+    public void aStoppedListStopsListening() {
+        String key = story("ann", "first");
+        ActivityController<Home_page> controller = Robolectric.buildActivity(Home_page.class).setup();
+        switchTo(controller.get(), R.id.navigation_stories);
+        idle();
+        RecyclerView list = controller.get().findViewById(R.id.recycler_view_stories);
+        RecyclerView.Adapter old = list.getAdapter();
+        List<String> oldCounts = shown(top(list), R.id.story_like_btn_count);
+        controller.pause().stop().restart().start().resume();
+        story("bob", "second");
+        db("heart/" + key + "/another-user").setValue("Heart");
+        idle();
+        assertEquals(1, old.getItemCount());
+        assertEquals(Collections.emptyList(), oldCounts);
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void aStoryOpensInSeeStoryAndTheButtonOpensStoryUpload() {
         String key = story("bob", "second");
         Home_page page = section(R.id.navigation_stories);
@@ -80,6 +123,21 @@ public class StoriesTest extends AppTestBase {
         assertEquals(map("story", "Hello", "profile_image", "file:///me.jpg", "username", "sam"), stories.values().iterator().next());
         assertEquals("Uploaded Successfully", toast());
         assertEquals(Home_page.class.getName(), started(screen));
+
+        db("profile_image/" + uid + "/profile_image_link").setValue("file:///new.jpg");
+        db("USER_INFO/" + uid + "/USER_NAME").setValue("kim");
+        assertEquals(stories, read("story_uploads"));
+        assertNull(started(screen));
+    }
+
+    @Test
+    public void aStoryIsPostedWithoutAPictureWhenNoneIsStored() {
+        db("USER_INFO/" + uid).setValue(map("USER_NAME", "sam"));
+        story_upload screen = start(story_upload.class);
+        type(screen, R.id.share_story_edit_text, "Hello");
+        click(screen, R.id.upload_story_btn);
+        assertEquals(map("story", "Hello", "username", "sam"), ((Map<String, Object>) read("story_uploads")).values().iterator().next());
+        assertEquals("Uploaded Successfully", toast());
     }
 
     @Test

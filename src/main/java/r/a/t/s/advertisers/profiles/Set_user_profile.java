@@ -14,8 +14,11 @@ import android.widget.Toast;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.HashMap;
 
@@ -115,6 +118,8 @@ public class Set_user_profile extends AppCompatActivity {
                              hasmap.put("FULL_NAME", fullname);
                              hasmap.put("EMAIL", email);
                              hasmap.put("DOMAIN", domain);
+                             // The profile screen reads STATUS too; it starts as on the first page.
+                             hasmap.put("STATUS", "default");
                              // setValue replaces the whole user node, so any other children
                              // already stored under this uid are removed.
                              databaseReference.setValue(hasmap).addOnCompleteListener(new OnCompleteListener<Void>() {
@@ -130,6 +135,7 @@ public class Set_user_profile extends AppCompatActivity {
                                          progressDialog.dismiss();
                                      } else {
                                          Toast.makeText(Set_user_profile.this, "please try again", Toast.LENGTH_SHORT).show();
+                                         progressDialog.dismiss();
                                      }
 
                                  }
@@ -153,11 +159,22 @@ public class Set_user_profile extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        // onStart runs after onCreate on every start, so a signed-in user is sent straight to the
-        // home page. This activity is not finished here.
+        // onStart runs after onCreate on every start, so a signed-in user whose profile is already
+        // stored is sent straight to the home page. This activity is not finished here.
         if(mAuth.getCurrentUser() != null){  //Checking if they are signed in
-            Intent intent =new Intent( this ,Home_page.class);  //if they are signed in, send them to the home page
-            startActivity(intent);
+            databaseReference.addListenerForSingleValueEvent(new ValueEventListener() {
+                @Override
+                public void onDataChange(DataSnapshot dataSnapshot) {
+                    if(dataSnapshot.getValue() != null){
+                        Intent intent =new Intent( Set_user_profile.this ,Home_page.class);  //if their profile is stored, send them to the home page
+                        startActivity(intent);
+                    }
+                }
+
+                @Override
+                public void onCancelled(DatabaseError databaseError) {
+                }
+            });
 
 
         }

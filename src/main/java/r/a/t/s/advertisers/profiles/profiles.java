@@ -65,6 +65,7 @@ public class profiles extends Fragment{
     private ProgressDialog progressDialog;
     private DatabaseReference databasereference2;
     private boolean check;
+    private ValueEventListener profileListener, imageListener;
 
 
 
@@ -127,6 +128,10 @@ public class profiles extends Fragment{
                         startActivityForResult(intent, 203);
                     }
                 }
+                else {
+                    // Below API 23 the permission is granted at install time.
+                    startActivityForResult(CropImage.activity().setGuidelines(CropImageView.Guidelines.ON).getIntent(getContext()), 203);
+                }
 
             }
         });
@@ -168,7 +173,8 @@ public class profiles extends Fragment{
                         if(task.isSuccessful())
                         {
                             final Uri  download_uri=task.getResult().getDownloadUrl();
-                            Toast.makeText(getContext(),"Perfect",Toast.LENGTH_SHORT).show();
+                            // The user may have left, so the view's context stands in for getContext().
+                            Toast.makeText(profile_image.getContext(),"Perfect",Toast.LENGTH_SHORT).show();
                             // The dialog closes once the upload finishes, before the database
                             // write below has completed.
                             progressDialog.dismiss();
@@ -188,13 +194,13 @@ public class profiles extends Fragment{
                                         // This shows the new picture as soon as the link is
                                         // stored. The listener attached in setValue() also reacts
                                         // to the same write.
-                                        Picasso.with(getContext()).load(download_uri.toString()).into(profile_image);
+                                        Picasso.with(profile_image.getContext()).load(download_uri.toString()).into(profile_image);
                                         check=true;
                                     }
                                     else
                                     {
                                         String error=task.getException().getMessage();
-                                        Toast.makeText(getContext(), "Error : "+ error , Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(profile_image.getContext(), "Error : "+ error , Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             });
@@ -204,7 +210,7 @@ public class profiles extends Fragment{
                         {
                             // The upload failed, so no link is written and the old picture stays.
                             String error=task.getException().getMessage();
-                            Toast.makeText(getContext(),"Error : "+error,Toast.LENGTH_SHORT).show();
+                            Toast.makeText(profile_image.getContext(),"Error : "+error,Toast.LENGTH_SHORT).show();
                             progressDialog.dismiss();
 
                         }
@@ -253,13 +259,14 @@ public class profiles extends Fragment{
                         @Override
                         public void onComplete(@NonNull Task<Void> task) {
                             if(task.isSuccessful()){
-                                Toast.makeText(getContext(),"Profile updated",Toast.LENGTH_LONG).show();
-                                setValue();
+                                Toast.makeText(Save.getContext(),"Profile updated",Toast.LENGTH_LONG).show();
+                                // The user may have left; the listeners went with the view.
+                                if(getView() != null) setValue();
                                 progressDialog.dismiss();
 
                             }
                             else{
-                                Toast.makeText(getContext(),"Please try again later",Toast.LENGTH_LONG).show();
+                                Toast.makeText(Save.getContext(),"Please try again later",Toast.LENGTH_LONG).show();
                                 progressDialog.dismiss();
                             }
                         }
@@ -286,17 +293,24 @@ public class profiles extends Fragment{
     }
 
     /**
-     * The listeners stay attached. They fire once with the current data and again on every later
-     * change.
+     * The listeners stay attached until the view is destroyed or setValue() runs again. They fire
+     * once with the current data and again on every later change.
      */
     private void setValue() {
 
 
-
-        databaseReference.addValueEventListener(new ValueEventListener() {
+        if(profileListener != null){
+            databaseReference.removeEventListener(profileListener);
+            databasereference2.removeEventListener(imageListener);
+        }
+        profileListener = databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange( DataSnapshot dataSnapshot) {
 
+                // no profile has been saved yet
+                if(dataSnapshot.getValue() == null){
+                    return;
+                }
                 // This expects all five keys to exist, which save() guarantees by always writing
                 // them together.
                 String fullnames=dataSnapshot.child("FULL_NAME").getValue().toString().trim();
@@ -332,7 +346,7 @@ public class profiles extends Fragment{
         });
         if(databasereference2.getKey() != null){
 
-        databasereference2.addValueEventListener(new ValueEventListener() {
+        imageListener = databasereference2.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -350,6 +364,13 @@ public class profiles extends Fragment{
             }
         });}
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        databaseReference.removeEventListener(profileListener);
+        databasereference2.removeEventListener(imageListener);
     }
 
 

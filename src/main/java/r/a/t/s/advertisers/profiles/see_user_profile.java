@@ -26,6 +26,7 @@ public class see_user_profile extends AppCompatActivity {
     private TextView fullname, username, bio, fav;
     private FirebaseAuth mAuth;
     private DatabaseReference databaseReference, databaseReference2;
+    private ValueEventListener profileListener, imageListener;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
@@ -52,15 +53,20 @@ public class see_user_profile extends AppCompatActivity {
 
         // This expects FULL_NAME, DOMAIN and STATUS to exist under USER_INFO/<key>, as the profile
         // editor always writes them.
-        databaseReference.child(story_key2).addValueEventListener(new ValueEventListener() {
+        profileListener = databaseReference.child(story_key2).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
+                // no profile has been saved yet
+                if(dataSnapshot.getValue() == null){
+                    return;
+                }
                 String Fullnames=dataSnapshot.child("FULL_NAME").getValue().toString();
                 String favs=dataSnapshot.child("DOMAIN").getValue().toString();
                 String bios=dataSnapshot.child("STATUS").getValue().toString();
 
                 fullname.setText(Fullnames);
+                username.setText((String) dataSnapshot.child("USER_NAME").getValue());
                 bio.setText(bios);
                 fav.setText(favs);
 
@@ -74,7 +80,7 @@ public class see_user_profile extends AppCompatActivity {
 
        // The picture link is read from story_uploads/<key>/profile_image. It is not read from the
        // profile_image node that the editor writes.
-       databaseReference2.child(story_key2).addValueEventListener(new ValueEventListener() {
+       imageListener = databaseReference2.child(story_key2).addValueEventListener(new ValueEventListener() {
            @Override
            public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -89,5 +95,13 @@ public class see_user_profile extends AppCompatActivity {
            }
        });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        String story_key2=getIntent().getStringExtra("StoryID2");
+        databaseReference.child(story_key2).removeEventListener(profileListener);
+        databaseReference2.child(story_key2).removeEventListener(imageListener);
     }
 }

@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.EditText;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -48,6 +51,25 @@ public class ProfilesTest extends AppTestBase {
     }
 
     @Test
+    public void opensForAUserWithNoStoredProfile() {
+        db("USER_INFO/" + uid).removeValue();
+        assertEquals("", text(section(R.id.navigation_profiles), R.id.profile_full_name_));
+    }
+
+    @Test
+    public void aLeftProfileNoLongerFollowsTheData() {
+        Home_page page = section(R.id.navigation_profiles);
+        EditText name = page.findViewById(R.id.profile_full_name_);
+        click(page, R.id.save_);
+        page.findViewById(R.id.save_).performClick();
+        switchTo(page, R.id.navigation_home);
+        db("USER_INFO/" + uid + "/FULL_NAME").setValue("Sam Park");
+        db("profile_image/" + uid + "/profile_image_link").setValue("file:///me.jpg");
+        idle();
+        assertEquals("Sam Lee", name.getText().toString());
+    }
+
+    @Test
     public void aBlankFullNameIsNotSaved() {
         Home_page page = section(R.id.navigation_profiles);
         type(page, R.id.profile_full_name_, "  ");
@@ -63,6 +85,8 @@ public class ProfilesTest extends AppTestBase {
         Home_page page = section(R.id.navigation_profiles);
         click(page, R.id.profile_image_center);
         cropFor(page, 300, 200);
+        switchTo(page, R.id.navigation_home);
+        idle();
 
         String link = (String) read("profile_image/" + uid + "/profile_image_link");
         File stored = new File(Uri.parse(link).getPath());
@@ -75,10 +99,17 @@ public class ProfilesTest extends AppTestBase {
     public void seeUserProfileShowsTheUserNamedByStoryId2() {
         db("USER_INFO/ann").setValue(map("FULL_NAME", "Ann Lee", "DOMAIN", "Design", "STATUS", "Hi"));
         db("story_uploads/ann/profile_image").setValue("file:///ann.jpg");
-        see_user_profile screen = start(see_user_profile.class,
-                new Intent(RuntimeEnvironment.getApplication(), see_user_profile.class).putExtra("StoryID2", "ann"));
+        ActivityController<see_user_profile> controller = Robolectric.buildActivity(see_user_profile.class,
+                new Intent(RuntimeEnvironment.getApplication(), see_user_profile.class).putExtra("StoryID2", "ann")).setup();
+        idle();
+        see_user_profile screen = controller.get();
         assertEquals("Ann Lee", text(screen, R.id.see_profile_full_name_));
         assertEquals("Design", text(screen, R.id.see_profile_fav_quote_));
         assertEquals("Hi", text(screen, R.id.see_profile_bios_));
+
+        controller.pause().stop().destroy();
+        db("USER_INFO/ann/FULL_NAME").setValue("Ann Park");
+        idle();
+        assertEquals("Ann Lee", text(screen, R.id.see_profile_full_name_));
     }
 }

@@ -13,14 +13,15 @@ import r.a.t.s.advertisers.R;
 public class Set_user_profileTest extends AppTestBase {
 
     @Test
-    public void aSignedInUserIsSentToHomePage() {
+    public void aSignedInUserWithAStoredProfileIsSentToHomePage() {
+        db("USER_INFO/" + uid).setValue(map("FULL_NAME", "Sam Lee"));
         assertEquals(Home_page.class.getName(), started(start(Set_user_profile.class)));
     }
 
     @Test
     public void formChecksEachFieldInOrderThenSaves() {
         Set_user_profile screen = start(Set_user_profile.class);
-        started(screen);
+        assertNull(started(screen));
         int[] fields = {R.id.set_your_profile_full_name, R.id.set_your_profile_user_name, R.id.set_your_profile_Email, R.id.set_your_profile_Domain};
         String[] values = {"Sam Lee", "sam", "sam@example.com", "Design"};
         String[] refusals = {"Your name is required", "Your user  name is required", "Your email is required", "Your domain is required"};
@@ -32,7 +33,7 @@ public class Set_user_profileTest extends AppTestBase {
         }
 
         click(screen, R.id.set_user_profile_finish);
-        assertEquals(map("FULL_NAME", "Sam Lee", "USER_NAME", "sam", "EMAIL", "sam@example.com", "DOMAIN", "Design"), read("USER_INFO/" + uid));
+        assertEquals(map("FULL_NAME", "Sam Lee", "USER_NAME", "sam", "EMAIL", "sam@example.com", "DOMAIN", "Design", "STATUS", "default"), read("USER_INFO/" + uid));
         assertEquals(Home_page.class.getName(), started(screen));
         assertTrue(screen.isFinishing());
     }

@@ -57,8 +57,8 @@ public class Home extends Fragment {
     private DatabaseReference databaseReference_like,databaseReference_like_count;
     private FirebaseAuth mAuth;
     /**
-     * Set on each like tap and cleared after the first toggle. The listener registered by that tap
-     * therefore writes at most once.
+     * Set on each like tap and cleared after the first toggle. A second tap made before the first
+     * one's callback therefore writes nothing.
      */
     private Boolean likeprocess=false;
     private SwipeRefreshLayout refreshLayout;
@@ -120,6 +120,9 @@ public class Home extends Fragment {
                         Intent intent = new Intent(getContext(), Upload.class);
                         startActivity(intent);
                     }
+                } else {
+                    // Below API 23 the permission is granted at install time.
+                    startActivity(new Intent(getContext(), Upload.class));
                 }
 
             }
@@ -151,6 +154,7 @@ public class Home extends Fragment {
                 // The upload's child key is the id used under likes/<key>/<uid>.
                 final String image_key = getRef(position).getKey().toString();
 
+                viewHolder.release();
                 viewHolder.setTitle(model.getUsername());
                 viewHolder.setImage(getContext(), model.getDownload_link());
                 viewHolder.setLikebtn(image_key);
@@ -171,10 +175,9 @@ public class Home extends Fragment {
 
                         likeprocess=true;
 
-                        // addValueEventListener fires once with the current data and then on every
-                        // later change to likes. The listener stays registered, which is why
-                        // likeprocess gates the write.
-                        databaseReference_like.addValueEventListener(new ValueEventListener() {
+                        // addListenerForSingleValueEvent fires once with the current data, and
+                        // likeprocess lets only the first of two quick taps write.
+                        databaseReference_like.addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 if (likeprocess) {
@@ -204,8 +207,22 @@ public class Home extends Fragment {
                 });
 
             }
+
+            @Override
+            public void onViewRecycled(VideoViewHolder viewHolder) {
+                viewHolder.release();
+            }
         };
         mVideoList.setAdapter(firebaserecyclerAdapter);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // The adapter stops listening to Uploads, and dropping it recycles the cards, which
+        // detaches their like listeners. onStart builds a new one.
+        ((FirebaseRecyclerAdapter) mVideoList.getAdapter()).cleanup();
+        mVideoList.setAdapter(null);
     }
 
     /**
@@ -225,6 +242,7 @@ public class Home extends Fragment {
 
         private DatabaseReference mdatabselike;
         private DatabaseReference mdatabsecount;
+        private ValueEventListener likeListener, countListener;
         private long counts;
 
         public VideoViewHolder(View itemView) {
@@ -262,11 +280,19 @@ public class Home extends Fragment {
             Description.setText(description);
         }
 
+        /** Detaches the listeners of the upload that this card showed, before it shows another or none. */
+        void release() {
+            if (likeListener != null) {
+                mdatabselike.removeEventListener(likeListener);
+                mdatabsecount.removeEventListener(countListener);
+            }
+        }
+
         public void setLikebtn(final String ImageKey) {
 
             // The icon is recomputed on every change anywhere under likes, so it follows likes
             // made on other devices.
-            mdatabselike.addValueEventListener(new ValueEventListener() {
+            likeListener = mdatabselike.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -290,7 +316,7 @@ public class Home extends Fragment {
 
         public void setLikeCount(final String imagekey) {
 
-            mdatabsecount.addValueEventListener(new ValueEventListener() {
+            countListener = mdatabsecount.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
 

@@ -10,7 +10,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Collections;
+import java.util.List;
 
 import r.a.t.s.advertisers.AppTestBase;
 import r.a.t.s.advertisers.Image.Image;
@@ -57,6 +62,46 @@ public class HomeTest extends AppTestBase {
 
         click(card, R.id.like_btn);
         assertEquals("2", text(card, R.id.like_count));
+    }
+
+    @Test
+    public void eachTapAndEachCardFollowOnlyItsOwnUpload() {
+        String older = upload("ann", "first");
+        String newer = upload("bob", "second");
+        RecyclerView list = start(Home_page.class).findViewById(R.id.Video_lst);
+        click(top(list), R.id.like_btn);
+        list.scrollToPosition(0);
+        idle();
+        db("likes/other/another-user").setValue("AwesomeValue");
+        click(list.findViewHolderForAdapterPosition(0).itemView, R.id.like_btn);
+        assertEquals("AwesomeValue", read("likes/" + newer + "/" + uid));
+        assertEquals("AwesomeValue", read("likes/" + older + "/" + uid));
+
+        RecyclerView.ViewHolder card = list.getAdapter().createViewHolder(list, R.layout.vide_view);
+        list.getAdapter().bindViewHolder(card, 1);
+        list.getAdapter().bindViewHolder(card, 0);
+        idle();
+        List<String> counts = shown(card.itemView, R.id.like_count);
+        db("likes/" + newer + "/another-user").setValue("AwesomeValue");
+        idle();
+        assertEquals(Collections.singletonList("1"), counts);
+    }
+
+    @Test
+    public void aStoppedFeedStopsListening() {
+        String key = upload("bob", "second");
+        ActivityController<Home_page> controller = Robolectric.buildActivity(Home_page.class).setup();
+        idle();
+        RecyclerView list = controller.get().findViewById(R.id.Video_lst);
+        RecyclerView.Adapter old = list.getAdapter();
+        List<String> oldCounts = shown(top(list), R.id.like_count);
+        controller.pause().stop().restart().start().resume();
+        upload("cy", "third");
+        db("likes/" + key + "/another-user").setValue("AwesomeValue");
+        idle();
+        assertEquals(1, old.getItemCount());
+        assertEquals(Collections.emptyList(), oldCounts);
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 
     @Test

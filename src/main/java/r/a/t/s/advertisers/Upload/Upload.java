@@ -158,33 +158,33 @@ public class Upload extends AppCompatActivity {
 
         if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE  ){
 
-            // The Finish listener below is set whatever the result code, but Finish only becomes
-            // visible when the crop returned RESULT_OK.
+            // The Finish listener below is set, and Finish becomes visible, only when the crop
+            // returned RESULT_OK.
             CropImage.ActivityResult result=CropImage.getActivityResult(data);
 
             if (resultCode == RESULT_OK ){
                 Uri fileuri=result.getUri();
                 imageView.setImageURI(fileuri);
                 Finish.setVisibility(View.VISIBLE);
+                // The listener captures this crop result, and each new successful crop replaces
+                // it, so Finish always uploads the most recent image that was cropped.
+                Finish.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        if (imageView==null) {
+                            Toast.makeText(activity, "Before uploading  , please select an image", Toast.LENGTH_SHORT).show();
+
+                        }
+                        else {
+                            Uploadfile(result);
+
+                        }
+
+
+
+                    }
+                });
             }
-            // The listener captures this crop result, and each new crop replaces it, so Finish
-            // always uploads the most recent crop.
-            Finish.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    if (imageView==null) {
-                        Toast.makeText(activity, "Before uploading  , please select an image", Toast.LENGTH_SHORT).show();
-
-                    }
-                    else {
-                        Uploadfile(result);
-
-                    }
-
-
-
-                }
-            });
 
         }
 
@@ -246,6 +246,8 @@ public class Upload extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
+                // Before Finish there is no upload to pause.
+                if (mstorageTask == null) return;
                 // The button label is the state: "Pause" means the task is running. The label and
                 // this string must stay identical, or every tap takes the resume branch.
                 if (pause.getText().toString().equals("Pause")){
@@ -265,6 +267,7 @@ public class Upload extends AppCompatActivity {
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mstorageTask == null) return;
                 mstorageTask.cancel();
 
 
@@ -306,8 +309,8 @@ public class Upload extends AppCompatActivity {
         dialog.setMessage("Uploading...");
         dialog.setTitle("Writers World");
         dialog.setIcon(R.drawable.logo);
-        // Touching outside does not close the dialog. The only dismiss calls are in the completion
-        // of the final username write.
+        // Touching outside does not close the dialog. It is dismissed when the final username write
+        // completes or when a step before it fails.
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
 
@@ -336,6 +339,9 @@ public class Upload extends AppCompatActivity {
 
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(Upload.this,"failed",Toast.LENGTH_SHORT).show();
+                            dialog.dismiss();
+                            return;
                         }
                         ByteArrayOutputStream baos=new ByteArrayOutputStream();
                         // Quality 100 applies only to this second JPEG encoding of the already
@@ -359,10 +365,9 @@ public class Upload extends AppCompatActivity {
                                 // never overwrite one another.
                                 final DatabaseReference post= databaseReference.child("Uploads").push();
 
-                                // This listener stays attached. It runs again whenever this user's
-                                // USER_INFO node changes, writing into the same pushed post each
-                                // time.
-                                databaseReference.child("USER_INFO").child(mAuth.getCurrentUser().getUid()).addValueEventListener(new ValueEventListener() {
+                                // This listener runs once, with this user's USER_INFO node as it is
+                                // now.
+                                databaseReference.child("USER_INFO").child(mAuth.getCurrentUser().getUid()).addListenerForSingleValueEvent(new ValueEventListener() {
                                     @Override
                                     public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -405,7 +410,8 @@ public class Upload extends AppCompatActivity {
 
                                     @Override
                                     public void onCancelled(DatabaseError databaseError) {
-
+                                        Toast.makeText(Upload.this,"failed",Toast.LENGTH_SHORT).show();
+                                        dialog.dismiss();
 
                                     }
                                 });
@@ -417,7 +423,8 @@ public class Upload extends AppCompatActivity {
                         }) .addOnFailureListener(new OnFailureListener() {
                             @Override
                             public void onFailure(@NonNull Exception e) {
-
+                                Toast.makeText(Upload.this,"failed",Toast.LENGTH_SHORT).show();
+                                dialog.dismiss();
                             }
                         });
 
@@ -427,6 +434,7 @@ public class Upload extends AppCompatActivity {
                     public void onFailure(@NonNull Exception exception) {
                         // Handle unsuccessful uploads
                         Toast.makeText(Upload.this,"failed",Toast.LENGTH_SHORT).show();
+                        dialog.dismiss();
                     }
                 }).addOnProgressListener(new OnProgressListener<UploadTask.TaskSnapshot>() {
                     @Override

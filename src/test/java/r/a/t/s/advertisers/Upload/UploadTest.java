@@ -1,9 +1,13 @@
 package r.a.t.s.advertisers.Upload;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -12,7 +16,9 @@ import android.widget.ProgressBar;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.Map;
 
 import r.a.t.s.advertisers.AppTestBase;
@@ -63,6 +69,45 @@ public class UploadTest extends AppTestBase {
         assertEquals("0/0 MB", text(upload, R.id.upload_number_progress));
         assertEquals("Uploaded Successfully", toast());
         assertEquals(Home_page.class.getName(), started(upload));
+
+        db("USER_INFO/" + uid + "/USER_NAME").setValue("kim");
+        assertEquals(uploads, read("Uploads"));
+    }
+
+    @Test
+    public void aCancelledSecondCropKeepsTheFirst() throws Exception {
+        db("USER_INFO/" + uid).setValue(map("USER_NAME", "sam"));
+        Upload upload = start(Upload.class);
+        click(upload, R.id.upload_next);
+        click(upload, R.id.upload_pause_button);
+        click(upload, R.id.upload_cancel_button);
+        click(upload, R.id.activity_upload_choose_File);
+        cropFor(upload, 300, 200);
+        click(upload, R.id.activity_upload_choose_File);
+        shadowOf(upload).receiveResult(shadowOf(upload).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        click(upload, R.id.Finish_uploading);
+        assertEquals(1, ((Map<String, Object>) read("Uploads")).size());
+    }
+
+    @Test
+    public void aFailedThumbnailUploadIsReported() throws Exception {
+        File thumbs = new File(System.getProperty("java.io.tmpdir"), "firebase-storage/Videos/thumbs");
+        File[] stored = thumbs.listFiles();
+        for (int i = 0; stored != null && i < stored.length; i++) {
+            stored[i].delete();
+        }
+        thumbs.delete();
+        thumbs.getParentFile().mkdirs();
+        assertTrue(thumbs.createNewFile());
+        try {
+            finish();
+            idle();
+        } finally {
+            thumbs.delete();
+        }
+        assertEquals("failed", toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(read("Uploads"));
     }
 
     @Test

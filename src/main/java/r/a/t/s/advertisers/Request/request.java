@@ -110,11 +110,11 @@ public class request extends Fragment implements RewardedVideoAdListener {
                                  mAd.show();
                              }
 
-                             Toast.makeText(getContext(),"Request  successfully sent ",Toast.LENGTH_SHORT).show();
+                             Toast.makeText(request_2.getContext(),"Request  successfully sent ",Toast.LENGTH_SHORT).show();
                          }
                          else
                          {
-                             Toast.makeText(getContext(),"Failed to send request ",Toast.LENGTH_SHORT).show();
+                             Toast.makeText(request_2.getContext(),"Failed to send request ",Toast.LENGTH_SHORT).show();
                          }
                      }
                  });
@@ -124,6 +124,13 @@ public class request extends Fragment implements RewardedVideoAdListener {
 
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The ad instance outlives this view; it must not keep calling back into it.
+        mAd.setRewardedVideoAdListener(null);
     }
 
     @Override

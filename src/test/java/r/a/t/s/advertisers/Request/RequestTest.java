@@ -21,6 +21,16 @@ public class RequestTest extends AppTestBase {
     }
 
     @Test
+    public void aRequestSentJustBeforeLeavingIsStillConfirmed() {
+        Home_page page = section(R.id.navigation_request);
+        type(page, R.id.request_field, "More banners");
+        page.findViewById(R.id.send_request).performClick();
+        switchTo(page, R.id.navigation_home);
+        idle();
+        assertEquals("Request  successfully sent ", toast());
+    }
+
+    @Test
     public void anEmptyRequestIsRefused() {
         Home_page page = section(R.id.navigation_request);
         click(page, R.id.send_request);

@@ -30,6 +30,7 @@ public class Image extends AppCompatActivity {
     private ImageView imageview;
     private ImageView back;
     private LinearLayout linearLayout;
+    private ValueEventListener uploadListener;
 
     AnimationDrawable animationDrawable;
 
@@ -60,7 +61,7 @@ public class Image extends AppCompatActivity {
 
         // Stays attached for the activity's life, so edits to this upload refresh the screen. The
         // child names read below are case-sensitive and must match the stored keys.
-        databaseReference.child(image_key).addValueEventListener(new ValueEventListener() {
+        uploadListener = databaseReference.child(image_key).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -91,5 +92,11 @@ public class Image extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        databaseReference.child(image_key).removeEventListener(uploadListener);
     }
 }

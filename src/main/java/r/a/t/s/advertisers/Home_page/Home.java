@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.bumptech.glide.Glide;
@@ -199,7 +200,7 @@ public class Home extends Fragment {
 
                             @Override
                             public void onCancelled(DatabaseError databaseError) {
-
+                                Toast.makeText(v.getContext(), "Error : " + databaseError.getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         });
 

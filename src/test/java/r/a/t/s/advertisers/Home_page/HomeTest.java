@@ -10,7 +10,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -90,8 +89,7 @@ public class HomeTest extends AppTestBase {
     @Test
     public void aStoppedFeedStopsListening() {
         String key = upload("bob", "second");
-        ActivityController<Home_page> controller = Robolectric.buildActivity(Home_page.class).setup();
-        idle();
+        ActivityController<Home_page> controller = controller(Home_page.class);
         RecyclerView list = controller.get().findViewById(R.id.Video_lst);
         RecyclerView.Adapter old = list.getAdapter();
         List<String> oldCounts = shown(top(list), R.id.like_count);

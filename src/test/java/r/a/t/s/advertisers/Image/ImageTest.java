@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -18,9 +17,8 @@ public class ImageTest extends AppTestBase {
     @Test
     public void showsTheUploadNamedByImageIdAndBackClosesIt() {
         db("Uploads/post1").setValue(map("Title", "Sunset", "username", "bob", "Description", "Evening sky", "Download_link", "file:///picture.jpg"));
-        ActivityController<Image> controller = Robolectric.buildActivity(Image.class,
-                new Intent(RuntimeEnvironment.getApplication(), Image.class).putExtra("IMAGEID", "post1")).setup();
-        idle();
+        ActivityController<Image> controller = controller(Image.class,
+                new Intent(RuntimeEnvironment.getApplication(), Image.class).putExtra("IMAGEID", "post1"));
         Image image = controller.get();
         assertEquals("Sunset", text(image, R.id.image_title));
         assertEquals("bob", text(image, R.id.user_image));

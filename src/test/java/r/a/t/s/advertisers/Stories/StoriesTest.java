@@ -9,7 +9,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -82,7 +81,7 @@ public class StoriesTest extends AppTestBase {
     @Test
     public void aStoppedListStopsListening() {
         String key = story("ann", "first");
-        ActivityController<Home_page> controller = Robolectric.buildActivity(Home_page.class).setup();
+        ActivityController<Home_page> controller = controller(Home_page.class);
         switchTo(controller.get(), R.id.navigation_stories);
         idle();
         RecyclerView list = controller.get().findViewById(R.id.recycler_view_stories);

@@ -11,7 +11,6 @@ import android.widget.EditText;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
@@ -99,9 +98,8 @@ public class ProfilesTest extends AppTestBase {
     public void seeUserProfileShowsTheUserNamedByStoryId2() {
         db("USER_INFO/ann").setValue(map("FULL_NAME", "Ann Lee", "DOMAIN", "Design", "STATUS", "Hi"));
         db("story_uploads/ann/profile_image").setValue("file:///ann.jpg");
-        ActivityController<see_user_profile> controller = Robolectric.buildActivity(see_user_profile.class,
-                new Intent(RuntimeEnvironment.getApplication(), see_user_profile.class).putExtra("StoryID2", "ann")).setup();
-        idle();
+        ActivityController<see_user_profile> controller = controller(see_user_profile.class,
+                new Intent(RuntimeEnvironment.getApplication(), see_user_profile.class).putExtra("StoryID2", "ann"));
         see_user_profile screen = controller.get();
         assertEquals("Ann Lee", text(screen, R.id.see_profile_full_name_));
         assertEquals("Design", text(screen, R.id.see_profile_fav_quote_));

@@ -54,8 +54,8 @@ public class request extends Fragment implements RewardedVideoAdListener {
 
 
 
-        request_2 = (EditText) view.findViewById(R.id.request_field);
-        request_Button = (Button) view.findViewById(R.id.send_request);
+        request_2 = view.findViewById(R.id.request_field);
+        request_Button = view.findViewById(R.id.send_request);
         mAuth = FirebaseAuth.getInstance();
         // Each user has one node under Request, keyed by their uid. A signed-in user is required
         // when the view is created.

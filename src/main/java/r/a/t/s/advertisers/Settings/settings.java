@@ -32,10 +32,10 @@ public class settings extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_settings, container, false);
 
-        notification_switch = (Switch) view.findViewById(R.id.switch1);
-        location_switch = (Switch) view.findViewById(R.id.switch2);
-        Network_switch = (Switch) view.findViewById(R.id.switch3);
-        Storage_switch = (Switch) view.findViewById(R.id.switch4);
+        notification_switch = view.findViewById(R.id.switch1);
+        location_switch = view.findViewById(R.id.switch2);
+        Network_switch = view.findViewById(R.id.switch3);
+        Storage_switch = view.findViewById(R.id.switch4);
 
         notification_switch.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -38,9 +38,9 @@ public class see_story extends AppCompatActivity {
         // The starting intent must carry a "StoryID" extra. Its value is the child key under
         // story_uploads.
         story_key = getIntent().getExtras().getString("StoryID");
-        see_profile = (CircleImageView) findViewById(R.id.imageView_see_story);
-        username = (TextView) findViewById(R.id.see_story_list_username);
-        story = (TextView) findViewById(R.id.see_story_list_story);
+        see_profile = findViewById(R.id.imageView_see_story);
+        username = findViewById(R.id.see_story_list_username);
+        story = findViewById(R.id.see_story_list_story);
 
         databaseReference = FirebaseDatabase.getInstance().getReference().child("story_uploads");
 

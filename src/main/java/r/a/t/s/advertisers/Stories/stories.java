@@ -54,7 +54,7 @@ public class stories extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_stories, container, false);
 
-        add_story = (FloatingActionButton) view.findViewById(R.id.add_story);
+        add_story = view.findViewById(R.id.add_story);
 
         mAuth = FirebaseAuth.getInstance();
 
@@ -85,7 +85,7 @@ public class stories extends Fragment {
             }
         });
 
-        story_recycler = (RecyclerView) view.findViewById(R.id.recycler_view_stories);
+        story_recycler = view.findViewById(R.id.recycler_view_stories);
         story_recycler.setHasFixedSize(true);
         story_recycler.setLayoutManager(mLayoutManager);
 
@@ -316,22 +316,22 @@ public class stories extends Fragment {
 
             mview = itemView;
 
-            story_profile_image = (CircleImageView) mview.findViewById(R.id.imageView_story);
-            story = (TextView) mview.findViewById(R.id.story_list_story);
+            story_profile_image = mview.findViewById(R.id.imageView_story);
+            story = mview.findViewById(R.id.story_list_story);
             mauth = FirebaseAuth.getInstance();
 
             //username
-            story_username = (TextView) mview.findViewById(R.id.story_list_username);
+            story_username = mview.findViewById(R.id.story_list_username);
 
             //button
-            smile = (ImageView) mview.findViewById(R.id.story_smile_btn);
-            heart = (ImageView) mview.findViewById(R.id.story_like_btn);
-            thumb = (ImageView) mview.findViewById(R.id.story_thumbs_up_btn);
+            smile = mview.findViewById(R.id.story_smile_btn);
+            heart = mview.findViewById(R.id.story_like_btn);
+            thumb = mview.findViewById(R.id.story_thumbs_up_btn);
 
             //button count
-            heart_count = (TextView) mview.findViewById(R.id.story_like_btn_count);
-            smile_count = (TextView) mview.findViewById(R.id.story_smile_btn_count);
-            thumb_count = (TextView) mview.findViewById(R.id.story_thumbs_up_btn_count);
+            heart_count = mview.findViewById(R.id.story_like_btn_count);
+            smile_count = mview.findViewById(R.id.story_smile_btn_count);
+            thumb_count = mview.findViewById(R.id.story_thumbs_up_btn_count);
 
             mHeart = FirebaseDatabase.getInstance().getReference().child("heart");
             mSmile = FirebaseDatabase.getInstance().getReference().child("smile");
@@ -349,7 +349,7 @@ public class stories extends Fragment {
 
         public void setusername(String usernames)
         {
-            TextView user_n = (TextView) mview.findViewById(R.id.story_list_username);
+            TextView user_n = mview.findViewById(R.id.story_list_username);
             user_n.setText(usernames);
 
 
@@ -359,7 +359,7 @@ public class stories extends Fragment {
         public void setStory(String stories)
         {
 
-            TextView story = (TextView) mview.findViewById(R.id.story_list_story);
+            TextView story = mview.findViewById(R.id.story_list_story);
 
             story.setText(stories);
 
@@ -368,7 +368,7 @@ public class stories extends Fragment {
 
         public void setImage(Context ctx, String image){
 
-            CircleImageView postImage_story = (CircleImageView) mview.findViewById(R.id.imageView_story);
+            CircleImageView postImage_story = mview.findViewById(R.id.imageView_story);
             Picasso.with(ctx).load(image).into(postImage_story);
 
 

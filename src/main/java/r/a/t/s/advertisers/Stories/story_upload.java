@@ -44,8 +44,8 @@ public class story_upload extends AppCompatActivity  {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_story_upload);
 
-        story = (EditText) findViewById(R.id.share_story_edit_text);
-        uploadStory = (ImageView) findViewById(R.id.upload_story_btn);
+        story = findViewById(R.id.share_story_edit_text);
+        uploadStory = findViewById(R.id.upload_story_btn);
         mAuth = FirebaseAuth.getInstance();
         database = FirebaseDatabase.getInstance().getReference();
         database1 = FirebaseDatabase.getInstance().getReference();

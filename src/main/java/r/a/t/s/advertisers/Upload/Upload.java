@@ -89,22 +89,22 @@ public class Upload extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_upload);
 
-        title=(EditText)findViewById(R.id.upload_title);
-        Description=(EditText)findViewById(R.id.upload_Description);
-        category=(TextView)findViewById(R.id.upload_Category);
-        filename=(TextView)findViewById(R.id.upload_FileNme);
-        progress_number=(TextView)findViewById(R.id.upload_number_progress);
-        cancel=(Button)findViewById(R.id.upload_cancel_button);
-        pause=(Button)findViewById(R.id.upload_pause_button);
-        select_file=(Button)findViewById(R.id.activity_upload_choose_File);
-        progressBar=(ProgressBar)findViewById(R.id.upload_progress);
-        linearLayout=(LinearLayout)findViewById(R.id.upload_Linear_layout);
-        Finish=(Button) findViewById(R.id.Finish_uploading);
+        title=findViewById(R.id.upload_title);
+        Description=findViewById(R.id.upload_Description);
+        category=findViewById(R.id.upload_Category);
+        filename=findViewById(R.id.upload_FileNme);
+        progress_number=findViewById(R.id.upload_number_progress);
+        cancel=findViewById(R.id.upload_cancel_button);
+        pause=findViewById(R.id.upload_pause_button);
+        select_file=findViewById(R.id.activity_upload_choose_File);
+        progressBar=findViewById(R.id.upload_progress);
+        linearLayout=findViewById(R.id.upload_Linear_layout);
+        Finish=findViewById(R.id.Finish_uploading);
         mStorageRef= FirebaseStorage.getInstance().getReference();
-        Next=(Button)findViewById(R.id.upload_next);
+        Next=findViewById(R.id.upload_next);
         mAuth=FirebaseAuth.getInstance();
-        linearLayoutB=(LinearLayout)findViewById(R.id.linear_layout_upload);
-        imageView=(ImageView)findViewById(R.id.image_view_upload);
+        linearLayoutB=findViewById(R.id.linear_layout_upload);
+        imageView=findViewById(R.id.image_view_upload);
         activity=Upload.this;
         dialog=new ProgressDialog(this);
 

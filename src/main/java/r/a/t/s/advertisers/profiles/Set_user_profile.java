@@ -48,11 +48,11 @@ public class Set_user_profile extends AppCompatActivity {
         setContentView(R.layout.activity_set_user_profile);
 
         mAuth=FirebaseAuth.getInstance();
-        Full_Namme=(EditText)findViewById(R.id.set_your_profile_full_name);
-        User_Name=(EditText)findViewById(R.id.set_your_profile_user_name);
-        user_email=(EditText)findViewById(R.id.set_your_profile_Email);
-        user_Domain=(EditText)findViewById(R.id.set_your_profile_Domain);
-        Finish=(Button)findViewById(R.id.set_user_profile_finish);
+        Full_Namme=findViewById(R.id.set_your_profile_full_name);
+        User_Name=findViewById(R.id.set_your_profile_user_name);
+        user_email=findViewById(R.id.set_your_profile_Email);
+        user_Domain=findViewById(R.id.set_your_profile_Domain);
+        Finish=findViewById(R.id.set_user_profile_finish);
          // A signed-in user is required here, because getCurrentUser() returning null would throw
          // before the screen is usable.
          String uid=mAuth.getCurrentUser().getUid();

@@ -118,19 +118,17 @@ public class profiles extends Fragment{
                                 1);
                     }
                     else {
-                        // 203 is the request code of the crop activity
                         Intent intent = CropImage.activity()
                                 .setGuidelines(CropImageView.Guidelines.ON)
                                 .getIntent(getContext());
-                        // onActivityResult matches this same number, so the two must change
-                        // together. Starting from the fragment sends the result to this fragment's
-                        // onActivityResult.
-                        startActivityForResult(intent, 203);
+                        // onActivityResult matches this same request code. Starting from the
+                        // fragment sends the result to this fragment's onActivityResult.
+                        startActivityForResult(intent, CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE);
                     }
                 }
                 else {
                     // Below API 23 the permission is granted at install time.
-                    startActivityForResult(CropImage.activity().setGuidelines(CropImageView.Guidelines.ON).getIntent(getContext()), 203);
+                    startActivityForResult(CropImage.activity().setGuidelines(CropImageView.Guidelines.ON).getIntent(getContext()), CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE);
                 }
 
             }
@@ -145,7 +143,7 @@ public class profiles extends Fragment{
         super.onActivityResult(requestCode, resultCode, data);
 
         // Only crop results are handled here. Any other request code just goes to super.
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
 
             CropImage.ActivityResult  result = CropImage.getActivityResult(data);
 

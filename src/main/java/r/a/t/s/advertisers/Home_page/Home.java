@@ -249,7 +249,6 @@ public class Home extends Fragment {
         public VideoViewHolder(View itemView) {
             super(itemView);
             mview = itemView;
-            mview.getId();
             postImage = mview.findViewById(R.id.image_view);
             like = mview.findViewById(R.id.like_btn);
             likeCount = mview.findViewById(R.id.like_count);

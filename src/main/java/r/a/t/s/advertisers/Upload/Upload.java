@@ -232,7 +232,6 @@ public class Upload extends AppCompatActivity {
         Next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String tit=title.getText().toString().trim();
                 visibility();
             }
         });
@@ -284,7 +283,6 @@ public class Upload extends AppCompatActivity {
         final String stringuri=fileuri.toString();
         File myfile=new File(stringuri);
         String displayname=null;
-        final String Descriptions=Description.getText().toString().trim();
         if (stringuri.startsWith("content://"))
         {
             Cursor cursor=null;

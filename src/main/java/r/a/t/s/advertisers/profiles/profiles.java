@@ -317,13 +317,6 @@ public class profiles extends Fragment{
                 String domains=dataSnapshot.child("DOMAIN").getValue().toString();
                 String statuses=dataSnapshot.child("STATUS").getValue().toString();
 
-
-                String fullname=Full__Name.getText().toString().trim();
-                String userName=User_Name.getText().toString().trim();
-                String email=user_email.getText().toString().trim();
-                String domain=user_Domain.getText().toString().trim();
-                String status=user_status.getText().toString().trim();
-
                 // Stored values overwrite whatever is in the fields. Any unsaved edits are
                 // replaced whenever the node changes.
                 Full__Name.setText(fullnames);

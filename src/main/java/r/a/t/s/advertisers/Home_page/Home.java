@@ -153,7 +153,7 @@ public class Home extends Fragment {
             protected void populateViewHolder(VideoViewHolder viewHolder, final Uploaded model, final int position) {
 
                 // The upload's child key is the id used under likes/<key>/<uid>.
-                final String image_key = getRef(position).getKey().toString();
+                final String image_key = getRef(position).getKey();
 
                 viewHolder.release();
                 viewHolder.setTitle(model.getUsername());

@@ -106,7 +106,7 @@ public class stories extends Fragment {
 
                 // This is the push key of the row's story. It keys the heart, thumb and smile
                 // nodes and is passed to see_story.
-                final String story_key = getRef(position).getKey().toString();
+                final String story_key = getRef(position).getKey();
 
 
 

@@ -373,7 +373,7 @@ public class Upload extends AppCompatActivity {
                                         post.child("Description").setValue(Descriptions);
                                         post.child("Download_link").setValue(downloadUrl.toString());
                                         post.child("DownloadThumb").setValue(thumb_uri.toString());
-                                        post.child("UID").setValue(mAuth.getCurrentUser().getUid().toString());
+                                        post.child("UID").setValue(mAuth.getCurrentUser().getUid());
 
 
 

@@ -37,7 +37,7 @@ import r.a.t.s.advertisers.R;
 public class request extends Fragment implements RewardedVideoAdListener {
 
     Button request_Button;
-    private EditText request_2;
+    private EditText request_field;
     private DatabaseReference mdatabase;
     private FirebaseAuth mAuth;
     private Button Ad_Button;
@@ -54,7 +54,7 @@ public class request extends Fragment implements RewardedVideoAdListener {
 
 
 
-        request_2 = view.findViewById(R.id.request_field);
+        request_field = view.findViewById(R.id.request_field);
         request_Button = view.findViewById(R.id.send_request);
         mAuth = FirebaseAuth.getInstance();
         // Each user has one node under Request, keyed by their uid. A signed-in user is required
@@ -80,7 +80,7 @@ public class request extends Fragment implements RewardedVideoAdListener {
 
 
 
-                final String Request = request_2.getText().toString();
+                final String Request = request_field.getText().toString();
 
 
 
@@ -110,11 +110,11 @@ public class request extends Fragment implements RewardedVideoAdListener {
                                  mAd.show();
                              }
 
-                             Toast.makeText(request_2.getContext(),"Request  successfully sent ",Toast.LENGTH_SHORT).show();
+                             Toast.makeText(request_field.getContext(),"Request  successfully sent ",Toast.LENGTH_SHORT).show();
                          }
                          else
                          {
-                             Toast.makeText(request_2.getContext(),"Failed to send request ",Toast.LENGTH_SHORT).show();
+                             Toast.makeText(request_field.getContext(),"Failed to send request ",Toast.LENGTH_SHORT).show();
                          }
                      }
                  });

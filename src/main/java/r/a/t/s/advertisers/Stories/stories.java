@@ -99,7 +99,7 @@ public class stories extends Fragment {
 
         // Built in onStart against story_uploads. Each child becomes one story_list row, mapped to
         // story_model.
-        FirebaseRecyclerAdapter<story_model, storyviewHolder> fbra = new FirebaseRecyclerAdapter<story_model, storyviewHolder>(story_model.class, R.layout.story_list, storyviewHolder.class, databaseReference) {
+        FirebaseRecyclerAdapter<story_model, storyviewHolder> firebaserecyclerAdapter = new FirebaseRecyclerAdapter<story_model, storyviewHolder>(story_model.class, R.layout.story_list, storyviewHolder.class, databaseReference) {
             @Override
             protected void populateViewHolder(final storyviewHolder viewHolder, final story_model model, int position) {
 
@@ -278,7 +278,7 @@ public class stories extends Fragment {
             }
         };
 
-        story_recycler.setAdapter(fbra);
+        story_recycler.setAdapter(firebaserecyclerAdapter);
 
     }
 

@@ -33,7 +33,7 @@ public class story_upload extends AppCompatActivity  {
 
     private EditText story;
     private ImageView uploadStory;
-    private DatabaseReference database,database1;
+    private DatabaseReference database;
     private FirebaseAuth mAuth;
     private ProgressDialog Dialog;
     private Activity activity;
@@ -48,7 +48,6 @@ public class story_upload extends AppCompatActivity  {
         uploadStory = findViewById(R.id.upload_story_btn);
         mAuth = FirebaseAuth.getInstance();
         database = FirebaseDatabase.getInstance().getReference();
-        database1 = FirebaseDatabase.getInstance().getReference();
         activity = this;
         Dialog = new ProgressDialog(this);
 
@@ -74,7 +73,7 @@ public class story_upload extends AppCompatActivity  {
                     final DatabaseReference post_story = database.child("story_uploads").push();
 
 
-                    database1.child("profile_image").child(mAuth.getCurrentUser().getUid()).addListenerForSingleValueEvent(new ValueEventListener() {
+                    database.child("profile_image").child(mAuth.getCurrentUser().getUid()).addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
 

@@ -347,9 +347,9 @@ public class Upload extends AppCompatActivity {
                         compressedImageFile.compress(Bitmap.CompressFormat.JPEG,100,baos);
                         final byte[] thumbdata=baos.toByteArray();
 
-                        UploadTask uploadt=mStorageRef.child("Videos/thumbs").child(fileuri.getLastPathSegment()+".jpg").putBytes(thumbdata);
+                        UploadTask thumbUpload=mStorageRef.child("Videos/thumbs").child(fileuri.getLastPathSegment()+".jpg").putBytes(thumbdata);
 
-                        uploadt.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
+                        thumbUpload.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                             @Override
                             public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
 

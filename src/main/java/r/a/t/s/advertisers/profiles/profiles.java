@@ -63,7 +63,7 @@ public class profiles extends Fragment{
     private StorageReference storagereference;
     private static final int FILE_SELECT_CODE=1;
     private ProgressDialog progressDialog;
-    private DatabaseReference databasereference2;
+    private DatabaseReference databaseReference_image;
     private boolean check;
     private ValueEventListener profileListener, imageListener;
 
@@ -90,7 +90,7 @@ public class profiles extends Fragment{
         storagereference= FirebaseStorage.getInstance().getReference();
         progressDialog=new ProgressDialog(view.getContext());
         profile_image=view.findViewById(R.id.profile_image_center);
-        databasereference2 = FirebaseDatabase.getInstance().getReference().child("profile_image").child(mAuth.getCurrentUser().getUid());
+        databaseReference_image = FirebaseDatabase.getInstance().getReference().child("profile_image").child(mAuth.getCurrentUser().getUid());
 
         // This attaches the listeners that fill the fields. It runs before save() so stored values
         // appear without a tap.
@@ -183,7 +183,7 @@ public class profiles extends Fragment{
 
                             hashmap.put("profile_image_link",download_uri.toString());
 
-                            databasereference2.setValue(hashmap).addOnCompleteListener(new OnCompleteListener<Void>() {
+                            databaseReference_image.setValue(hashmap).addOnCompleteListener(new OnCompleteListener<Void>() {
                                 @Override
                                 public void onComplete(@NonNull Task<Void> task) {
 
@@ -299,7 +299,7 @@ public class profiles extends Fragment{
 
         if(profileListener != null){
             databaseReference.removeEventListener(profileListener);
-            databasereference2.removeEventListener(imageListener);
+            databaseReference_image.removeEventListener(imageListener);
         }
         profileListener = databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
@@ -335,9 +335,9 @@ public class profiles extends Fragment{
 
             }
         });
-        if(databasereference2.getKey() != null){
+        if(databaseReference_image.getKey() != null){
 
-        imageListener = databasereference2.addValueEventListener(new ValueEventListener() {
+        imageListener = databaseReference_image.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -361,7 +361,7 @@ public class profiles extends Fragment{
     public void onDestroyView() {
         super.onDestroyView();
         databaseReference.removeEventListener(profileListener);
-        databasereference2.removeEventListener(imageListener);
+        databaseReference_image.removeEventListener(imageListener);
     }
 
 

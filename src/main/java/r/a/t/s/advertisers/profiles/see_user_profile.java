@@ -25,7 +25,7 @@ public class see_user_profile extends AppCompatActivity {
     private CircleImageView see_image;
     private TextView fullname, username, bio, fav;
     private FirebaseAuth mAuth;
-    private DatabaseReference databaseReference, databaseReference2;
+    private DatabaseReference databaseReference, databaseReference_story;
     private ValueEventListener profileListener, imageListener;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,7 +47,7 @@ public class see_user_profile extends AppCompatActivity {
 
         mAuth=FirebaseAuth.getInstance();
         databaseReference= FirebaseDatabase.getInstance().getReference().child("USER_INFO");
-        databaseReference2=FirebaseDatabase.getInstance().getReference().child("story_uploads");
+        databaseReference_story=FirebaseDatabase.getInstance().getReference().child("story_uploads");
 
 
 
@@ -80,7 +80,7 @@ public class see_user_profile extends AppCompatActivity {
 
        // The picture link is read from story_uploads/<key>/profile_image. It is not read from the
        // profile_image node that the editor writes.
-       imageListener = databaseReference2.child(story_key2).addValueEventListener(new ValueEventListener() {
+       imageListener = databaseReference_story.child(story_key2).addValueEventListener(new ValueEventListener() {
            @Override
            public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -102,6 +102,6 @@ public class see_user_profile extends AppCompatActivity {
         super.onDestroy();
         String story_key2=getIntent().getStringExtra("StoryID2");
         databaseReference.child(story_key2).removeEventListener(profileListener);
-        databaseReference2.child(story_key2).removeEventListener(imageListener);
+        databaseReference_story.child(story_key2).removeEventListener(imageListener);
     }
 }

@@ -241,8 +241,8 @@ public class Home extends Fragment {
         private TextView Usernames;
         private TextView Descriptions;
 
-        private DatabaseReference mdatabselike;
-        private DatabaseReference mdatabsecount;
+        private DatabaseReference mdatabaselike;
+        private DatabaseReference mdatabasecount;
         private ValueEventListener likeListener, countListener;
         private long counts;
 
@@ -252,12 +252,12 @@ public class Home extends Fragment {
             postImage = mview.findViewById(R.id.image_view);
             like = mview.findViewById(R.id.like_btn);
             likeCount = mview.findViewById(R.id.like_count);
-            mdatabselike = FirebaseDatabase.getInstance().getReference().child("likes");
+            mdatabaselike = FirebaseDatabase.getInstance().getReference().child("likes");
             // The count is read from likes: the number of uids under likes/<key> is the like
             // total, so two uids show "2".
-            mdatabsecount = FirebaseDatabase.getInstance().getReference().child("likes");
+            mdatabasecount = FirebaseDatabase.getInstance().getReference().child("likes");
             mauth = FirebaseAuth.getInstance();
-            mdatabselike.keepSynced(true);
+            mdatabaselike.keepSynced(true);
 
         }
 
@@ -283,8 +283,8 @@ public class Home extends Fragment {
         /** Detaches the listeners of the upload that this card showed, before it shows another or none. */
         void release() {
             if (likeListener != null) {
-                mdatabselike.removeEventListener(likeListener);
-                mdatabsecount.removeEventListener(countListener);
+                mdatabaselike.removeEventListener(likeListener);
+                mdatabasecount.removeEventListener(countListener);
             }
         }
 
@@ -292,7 +292,7 @@ public class Home extends Fragment {
 
             // The icon is recomputed on every change anywhere under likes, so it follows likes
             // made on other devices.
-            likeListener = mdatabselike.addValueEventListener(new ValueEventListener() {
+            likeListener = mdatabaselike.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -316,7 +316,7 @@ public class Home extends Fragment {
 
         public void setLikeCount(final String imagekey) {
 
-            countListener = mdatabsecount.addValueEventListener(new ValueEventListener() {
+            countListener = mdatabasecount.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
 

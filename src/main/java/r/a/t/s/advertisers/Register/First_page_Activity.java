@@ -28,8 +28,8 @@ public class First_page_Activity extends AppCompatActivity {
 
     private EditText userName;
     private EditText fullName;
-    private Button Contiue;
-    private DatabaseReference mdatabse;
+    private Button Continue;
+    private DatabaseReference mdatabase;
     private FirebaseAuth mAuth;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,13 +38,13 @@ public class First_page_Activity extends AppCompatActivity {
 
         userName= findViewById(R.id.username_first_page);
         fullName=findViewById(R.id.fullname_fist_page);
-        Contiue=findViewById(R.id.continue_first_page);
+        Continue=findViewById(R.id.continue_first_page);
 
         mAuth = FirebaseAuth.getInstance();
         // Requires a signed-in user; the uid becomes the profile key.
-        mdatabse = FirebaseDatabase.getInstance().getReference().child("USER_INFO").child(mAuth.getCurrentUser().getUid());
+        mdatabase = FirebaseDatabase.getInstance().getReference().child("USER_INFO").child(mAuth.getCurrentUser().getUid());
 
-        Contiue.setOnClickListener(new View.OnClickListener() {
+        Continue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -76,7 +76,7 @@ public class First_page_Activity extends AppCompatActivity {
 
                     // setValue replaces the whole node, so earlier profile fields not in this map
                     // are removed.
-                    mdatabse.setValue(hashmap).addOnCompleteListener(new OnCompleteListener<Void>() {
+                    mdatabase.setValue(hashmap).addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(@NonNull Task<Void> task) {
                             if (task.isSuccessful()) {

@@ -43,7 +43,7 @@ public class stories extends Fragment {
      * clears it. Without the flag, a second tap made before that callback would toggle the
      * reaction back.
      */
-    private Boolean heart_processs = false;
+    private Boolean heart_process = false;
     private Boolean thumb_process = false;
     private Boolean smile_process = false;
 
@@ -151,12 +151,12 @@ public class stories extends Fragment {
 
                         // The flag is set before the listener is attached. That way its one
                         // callback, which delivers the current heart data, performs the toggle.
-                        heart_processs = true;
+                        heart_process = true;
                         databaseReference_heart.addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
 
-                                if(heart_processs) {
+                                if(heart_process) {
 
                                     // Reactions are stored as heart/<storyKey>/<uid>. If the
                                     // current uid is already there, the tap removes it; otherwise
@@ -166,13 +166,13 @@ public class stories extends Fragment {
                                         databaseReference_heart.child(story_key).child(mAuth.getCurrentUser().getUid()).removeValue();
                                         // Clearing the flag stops the callback of a second tap,
                                         // made before this one arrived, from toggling it back.
-                                        heart_processs = false;
+                                        heart_process = false;
                                     }
 
                                     else
                                     {
                                         databaseReference_heart.child(story_key).child(mAuth.getCurrentUser().getUid()).setValue("Heart");
-                                        heart_processs = false;
+                                        heart_process = false;
                                     }
 
                                 }

@@ -30,7 +30,7 @@ import r.a.t.s.advertisers.R;
  * signed-in user.
  */
 public class Set_user_profile extends AppCompatActivity {
-    private EditText Full_Namme;
+    private EditText Full_Name;
     private EditText User_Name;
     private EditText user_email;
     private EditText user_Domain;
@@ -48,7 +48,7 @@ public class Set_user_profile extends AppCompatActivity {
         setContentView(R.layout.activity_set_user_profile);
 
         mAuth=FirebaseAuth.getInstance();
-        Full_Namme=findViewById(R.id.set_your_profile_full_name);
+        Full_Name=findViewById(R.id.set_your_profile_full_name);
         User_Name=findViewById(R.id.set_your_profile_user_name);
         user_email=findViewById(R.id.set_your_profile_Email);
         user_Domain=findViewById(R.id.set_your_profile_Domain);
@@ -69,7 +69,7 @@ public class Set_user_profile extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                 String fullname=Full_Namme.getText().toString().trim();
+                 String fullname=Full_Name.getText().toString().trim();
                  String username=User_Name.getText().toString().trim();
                  String email=user_email.getText().toString().trim();
                  String domain=user_Domain.getText().toString().trim();
@@ -111,18 +111,18 @@ public class Set_user_profile extends AppCompatActivity {
                              progressDialog.setCanceledOnTouchOutside(false);
                              progressDialog.show();
 
-                             HashMap<String, String> hasmap = new HashMap<>();
+                             HashMap<String, String> hashmap = new HashMap<>();
                              // Upload reads "USER_NAME" from this node for the post's username, so
                              // the two keys must stay identical.
-                             hasmap.put("USER_NAME", username);
-                             hasmap.put("FULL_NAME", fullname);
-                             hasmap.put("EMAIL", email);
-                             hasmap.put("DOMAIN", domain);
+                             hashmap.put("USER_NAME", username);
+                             hashmap.put("FULL_NAME", fullname);
+                             hashmap.put("EMAIL", email);
+                             hashmap.put("DOMAIN", domain);
                              // The profile screen reads STATUS too; it starts as on the first page.
-                             hasmap.put("STATUS", "default");
+                             hashmap.put("STATUS", "default");
                              // setValue replaces the whole user node, so any other children
                              // already stored under this uid are removed.
-                             databaseReference.setValue(hasmap).addOnCompleteListener(new OnCompleteListener<Void>() {
+                             databaseReference.setValue(hashmap).addOnCompleteListener(new OnCompleteListener<Void>() {
                                  @Override
                                  public void onComplete(@NonNull Task<Void> task) {
 

@@ -53,7 +53,7 @@ public class profiles extends Fragment{
 
     private FirebaseAuth mAuth;
     private DatabaseReference databaseReference;
-    private EditText  Full__Name, user_email, user_Domain, user_status;
+    private EditText  Full_Name, user_email, user_Domain, user_status;
     private TextView User_Name;
     private Button Save;
     private FloatingActionButton floatingActionButton;
@@ -81,7 +81,7 @@ public class profiles extends Fragment{
         String uid=mAuth.getCurrentUser().getUid();
         databaseReference= FirebaseDatabase.getInstance().getReference().child("USER_INFO").child(uid);
 
-        Full__Name=view.findViewById(R.id.profile_full_name_);
+        Full_Name=view.findViewById(R.id.profile_full_name_);
         User_Name=view.findViewById(R.id.profile_user_name_);
         user_email=view.findViewById(R.id.profile_email_);
         user_Domain=view.findViewById(R.id.profile_fav_quote_);
@@ -233,7 +233,7 @@ public class profiles extends Fragment{
             public void onClick(View view) {
 
                 // Input is trimmed, so a name made only of spaces counts as empty and is rejected.
-                String fullname=Full__Name.getText().toString().trim();
+                String fullname=Full_Name.getText().toString().trim();
                 String userName=User_Name.getText().toString().trim();
                 String email=user_email.getText().toString().trim();
                 String domain=user_Domain.getText().toString().trim();
@@ -319,7 +319,7 @@ public class profiles extends Fragment{
 
                 // Stored values overwrite whatever is in the fields. Any unsaved edits are
                 // replaced whenever the node changes.
-                Full__Name.setText(fullnames);
+                Full_Name.setText(fullnames);
                 User_Name.setText(userNames);
                 user_email.setText(emails);
                 user_Domain.setText(domains);
